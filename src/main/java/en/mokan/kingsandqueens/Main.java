@@ -1,0 +1,195 @@
+package en.mokan.kingsandqueens;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Menu;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SimpleCursorAdapter;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.lantanor.ads.ProcessAds;
+import com.vungle.publisher.VunglePub;
+
+public class Main extends TrackedActivity {
+
+    private InterstitialAd mInterstitial;
+	private boolean displayIntersistial;
+	VunglePub vunglePub ;
+	
+    @Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+        new ProcessAds(this);
+
+		vunglePub = VunglePub.getInstance();
+		vunglePub.init(this, "YOUR_VUNGLE_APP_ID");
+		AdView adView=(AdView)this.findViewById(R.id.adView);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
+
+		EditText edit=(EditText)findViewById(R.id.editText1);
+	    edit.addTextChangedListener(new TextWatcher(){
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				Search();
+				
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
+				
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				
+			}});
+	    
+	    ListView list=(ListView) findViewById(R.id.listView1);
+	    list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				
+				showIntersistal();
+				
+				Constants.CurrentPresidentID=String.valueOf(id);
+				Intent myIntent = new Intent(view.getContext(), Detail.class);
+                startActivityForResult(myIntent, 0);
+				
+			}
+	    	
+	    });
+		Search();
+		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		
+
+	}
+
+    @Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return true;
+	}
+
+    @Override
+	public void onBackPressed(){
+		if(vunglePub.isAdPlayable() && !Constants.AdsDisplayed){
+			exitAds();
+		}else
+		{
+			super.onBackPressed();
+		}
+	}
+    
+    private void Search(){
+		EditText edit=(EditText)findViewById(R.id.editText1);
+		String filter="%"+edit.getText().toString()+"%";
+		String sql ="SELECT _id,'p'||_id img, King,[Start] ||'-'|| ifnull([End],'...')  Date FROM KingsQueens WHERE King LIKE ?";
+		Log.d(this.toString(), sql+filter);
+		Cursor c = Constants.DB.mydatabase.rawQuery(sql, new String[]{filter});
+		startManagingCursor(c);
+		String[] colums= new String[] {"img","King","Date"};
+		SimpleCursorAdapter nadapter = new SimpleCursorAdapter(this, R.layout.item_list, c, colums, new int[]{ R.id.imgsultan,R.id.txtcaption,R.id.txtdate });
+		nadapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
+			
+			@Override
+			public boolean setViewValue(View view, Cursor cursor,
+					int columnIndex) {
+				boolean result=true;
+				if (view.getId() == R.id.imgsultan) {
+					int resid = getResources().getIdentifier(cursor.getString(1), "drawable", getPackageName());
+					ImageView img =(ImageView) view.findViewById(R.id.imgsultan);
+					img.setImageResource(resid);
+				}else{
+					result=false;
+				}
+				return result;
+			}
+		});
+		ListView lst=(ListView) findViewById(R.id.listView1);
+		lst.setAdapter(nadapter);
+    }
+    
+	private void exitAds() {
+		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+
+		// Setting Dialog Title
+		alertDialog.setTitle("Exit");
+
+		// Setting Dialog Message
+		alertDialog.setMessage("Do you want to watch ads before quit?");
+
+		// Alert dialog button No
+		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,"No", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						Main.this.finish();
+					}
+				});
+
+		// Alert dialog button cancel
+		alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "Cancel",new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.cancel();
+								return;
+							}
+						});
+
+		// Alert dialog button Yes
+		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Yes",new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						vunglePub.playAd();
+						Constants.AdsDisplayed=true;
+					}
+				});
+
+		// Showing Alert Message
+		alertDialog.show();
+	}
+
+	public void showIntersistal(){
+		Constants.IntersistalCount+=1;
+		if (Constants.IntersistalCount%Constants.AdsDialogLimit==0){
+			if (mInterstitial!=null && displayIntersistial )
+			{
+				mInterstitial.show();
+				LoadIntersistal();	
+				displayIntersistial=false;
+			}	
+		}
+	}
+
+	private void LoadIntersistal() {
+		mInterstitial = new InterstitialAd(this.getApplicationContext());
+		mInterstitial.setAdUnitId(getResources().getString(R.string.admob_intertestial_id));
+		AdRequest request=new AdRequest.Builder().build();
+		mInterstitial.loadAd(request);
+		mInterstitial.setAdListener(new AdListener(){
+
+			@Override
+			public void onAdLoaded() {
+				displayIntersistial=true;
+				
+			} 
+			});
+		
+	} 
+}
