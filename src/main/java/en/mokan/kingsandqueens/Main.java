@@ -79,6 +79,11 @@ public class Main extends TrackedActivity {
 			}
 	    	
 	    });
+		Constants.DB=new CommonDB(this);
+		Constants.DB.setIsFile(true);
+		Constants.DB.CreateDatabase();
+		Constants.DB.openDatabase();
+		LoadIntersistal();
 		Search();
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
