@@ -64,7 +64,10 @@ public class CampaignTest {
 		assertEquals("Test what you know of the kings and queens.",
 				((TextView) dialog.findViewById(R.id.txtIntext)).getText().toString());
 		ImageView img = dialog.findViewById(R.id.imgAds);
-		for (int i = 0; i < 100 && img.getDrawable() == null; i++) dialogWithin(50);
+		for (int i = 0; i < 100 && img.getDrawable() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
 		assertNotNull(img.getDrawable());
 
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
