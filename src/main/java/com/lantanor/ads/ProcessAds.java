@@ -45,7 +45,8 @@ public class ProcessAds {
 			    final CampaingResponse result = get(mContext.getPackageName(),mContext.getResources().getConfiguration().locale.toString());
 			    mHandler.post(new Runnable() {
 			        public void run() {
-			        	adsDialog(result);
+			        	if (!mContext.isFinishing() && !mContext.isDestroyed())
+			        		adsDialog(result);
 			        	
 			        }
 			    });
@@ -115,7 +116,11 @@ public class ProcessAds {
 							public void onClick(DialogInterface dialog, int id) {
 								goUrl(response.Campaign.GoUrl);
 								setAdsViewed(mContext, adsConfigKey);
-								setAdsClickCount(response.Campaign.ID);
+								new Thread(new Runnable() {
+									public void run() {
+										setAdsClickCount(response.Campaign.ID);
+									}
+								}).start();
 								dialog.cancel();
 							}
 						}).setNegativeButton(R.string.cancel,new DialogInterface.OnClickListener() {
@@ -147,6 +152,8 @@ public class ProcessAds {
 		    while ((line = r.readLine()) != null) {
 		        total.append(line);
 		    }
+		    r.close();
+		    conn.disconnect();
 		    Gson gson = new Gson();
 		    CampaingResponse response = gson.fromJson(total.toString(), CampaingResponse.class);
 		    System.out.println( total.toString() );

@@ -135,6 +135,7 @@ public class CommonDB extends SQLiteOpenHelper {
 	                while ((length = mInput.read(mBuffer)) > 0) {
 	                    mOutput.write(mBuffer, 0, length);
 	                }	
+	                mInput.close();
 	            }
             }
             mOutput.flush();

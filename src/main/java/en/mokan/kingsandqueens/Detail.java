@@ -57,7 +57,7 @@ public class Detail extends TrackedActivity {
 			
 			@Override
 			public void onClick(View v) {
-				float scale = v.getContext().getResources().getDisplayMetrics().density;
+				float scale = v.getContext().getResources().getDisplayMetrics().scaledDensity;
 				float newsize = ((txtdetail.getTextSize()/scale)+2);
 				if (newsize<40){
 			    txtdetail.setTextSize(TypedValue.COMPLEX_UNIT_SP, newsize);
@@ -71,7 +71,7 @@ public class Detail extends TrackedActivity {
 			
 			@Override
 			public void onClick(View v) {
-				float scale = v.getContext().getResources().getDisplayMetrics().density;
+				float scale = v.getContext().getResources().getDisplayMetrics().scaledDensity;
 				float newsize = ((txtdetail.getTextSize()/scale)-2);
 				if (newsize>6){
 					txtdetail.setTextSize(TypedValue.COMPLEX_UNIT_SP, newsize);

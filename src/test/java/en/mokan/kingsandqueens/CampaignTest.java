@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -75,6 +76,7 @@ public class CampaignTest {
 		Intent view = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://campaigns.example/go/history-quiz", view.getDataString());
+		for (int i = 0; i < 100 && CampaignServer.clicks.get("7") == null; i++) Thread.sleep(20);
 		assertEquals(Integer.valueOf(1), CampaignServer.clicks.get("7"));
 		assertTrue(ProcessAds.getAdsViewed(main, KEY));
 
@@ -98,7 +100,9 @@ public class CampaignTest {
 	}
 
 	@Test
-	public void noServerOrNoCampaignShowsNoDialog() throws Exception {
+	public void noServerNoCampaignOrLeftScreenShowsNoDialog() throws Exception {
+		Robolectric.buildActivity(Main.class).create().get().finish();
+		assertNull(dialogWithin(1500));
 		server.stop(0);
 		Activity main = MainTest.start();
 		assertNull(dialogWithin(1500));

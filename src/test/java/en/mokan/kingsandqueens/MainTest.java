@@ -124,6 +124,15 @@ public class MainTest {
 	}
 
 	@Test
+	public void zoomOutShrinksTextUnderALargerFontScale() throws Exception {
+		RuntimeEnvironment.setFontScale(1.3f);
+		TextView txt = openDetail(start(), 0).findViewById(R.id.txtdetail);
+		float before = txt.getTextSize();
+		((View) txt.getRootView().findViewById(R.id.imgzoomout)).performClick();
+		assertTrue(txt.getTextSize() < before);
+	}
+
+	@Test
 	public void shareSendsDetailsThroughChooser() throws Exception {
 		Detail detail = openDetail(start(), 1);
 		android.view.MenuItem share = shadowOf(detail).getOptionsMenu().getItem(0);
