@@ -126,9 +126,10 @@ public class MainTest {
 	@Test
 	public void zoomOutShrinksTextUnderALargerFontScale() throws Exception {
 		RuntimeEnvironment.setFontScale(1.3f);
-		TextView txt = openDetail(start(), 0).findViewById(R.id.txtdetail);
+		Detail detail = openDetail(start(), 0);
+		TextView txt = detail.findViewById(R.id.txtdetail);
 		float before = txt.getTextSize();
-		((View) txt.getRootView().findViewById(R.id.imgzoomout)).performClick();
+		detail.findViewById(R.id.imgzoomout).performClick();
 		assertTrue(txt.getTextSize() < before);
 	}
 
