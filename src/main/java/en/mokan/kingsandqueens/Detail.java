@@ -36,7 +36,7 @@ public class Detail extends TrackedActivity {
 		adView.loadAd(adRequest);
 
 		// set image
-		int resid = getResources().getIdentifier("p"+Constants.CurrentPresidentID, "drawable", getPackageName());
+		int resid = getResources().getIdentifier("p"+Constants.CurrentMonarchID, "drawable", getPackageName());
 		if (resid!=0){
 			ImageView image =(ImageView) findViewById(R.id.img);
 			image.setImageResource(resid);
@@ -105,7 +105,7 @@ public class Detail extends TrackedActivity {
 	private void getData(){		
 		String sql = "SELECT * From KingsQueens WHERE _id = ?";
 		Log.d(this.toString(), sql);
-		Cursor c = Constants.DB.mydatabase.rawQuery(sql, new String[]{Constants.CurrentPresidentID});
+		Cursor c = Constants.DB.mydatabase.rawQuery(sql, new String[]{Constants.CurrentMonarchID});
 		startManagingCursor(c);
 	    while (c.moveToNext()) {
 	    	String s=(c.getString(c.getColumnIndex("End"))==null)?"...": c.getString(c.getColumnIndex("End"));

@@ -72,7 +72,7 @@ public class Main extends TrackedActivity {
 				
 				showIntersistal();
 				
-				Constants.CurrentPresidentID=String.valueOf(id);
+				Constants.CurrentMonarchID=String.valueOf(id);
 				Intent myIntent = new Intent(view.getContext(), Detail.class);
                 startActivityForResult(myIntent, 0);
 				
