@@ -8,6 +8,6 @@ public class Constants {
 	public static int AdsDialogLimit =5;
 	
 	
-	public static int IntersistalCount=0;
+	public static int InterstitialCount=0;
 
 }

@@ -27,7 +27,7 @@ import com.vungle.publisher.VunglePub;
 public class Main extends TrackedActivity {
 
     private InterstitialAd mInterstitial;
-	private boolean displayIntersistial;
+	private boolean displayInterstitial;
 	VunglePub vunglePub ;
 	
     @Override
@@ -70,7 +70,7 @@ public class Main extends TrackedActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				showIntersistal();
+				showInterstitial();
 				
 				Constants.CurrentMonarchID=String.valueOf(id);
 				Intent myIntent = new Intent(view.getContext(), Detail.class);
@@ -83,7 +83,7 @@ public class Main extends TrackedActivity {
 		Constants.DB.setIsFile(true);
 		Constants.DB.CreateDatabase();
 		Constants.DB.openDatabase();
-		LoadIntersistal();
+		LoadInterstitial();
 		Search();
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
@@ -112,8 +112,8 @@ public class Main extends TrackedActivity {
 		Log.d(this.toString(), sql+filter);
 		Cursor c = Constants.DB.mydatabase.rawQuery(sql, new String[]{filter});
 		startManagingCursor(c);
-		String[] colums= new String[] {"img","King","Date"};
-		SimpleCursorAdapter nadapter = new SimpleCursorAdapter(this, R.layout.item_list, c, colums, new int[]{ R.id.imgsultan,R.id.txtcaption,R.id.txtdate });
+		String[] columns= new String[] {"img","King","Date"};
+		SimpleCursorAdapter nadapter = new SimpleCursorAdapter(this, R.layout.item_list, c, columns, new int[]{ R.id.imgsultan,R.id.txtcaption,R.id.txtdate });
 		nadapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
 			
 			@Override
@@ -170,19 +170,19 @@ public class Main extends TrackedActivity {
 		alertDialog.show();
 	}
 
-	public void showIntersistal(){
-		Constants.IntersistalCount+=1;
-		if (Constants.IntersistalCount%Constants.AdsDialogLimit==0){
-			if (mInterstitial!=null && displayIntersistial )
+	public void showInterstitial(){
+		Constants.InterstitialCount+=1;
+		if (Constants.InterstitialCount%Constants.AdsDialogLimit==0){
+			if (mInterstitial!=null && displayInterstitial )
 			{
 				mInterstitial.show();
-				LoadIntersistal();	
-				displayIntersistial=false;
+				LoadInterstitial();	
+				displayInterstitial=false;
 			}	
 		}
 	}
 
-	private void LoadIntersistal() {
+	private void LoadInterstitial() {
 		mInterstitial = new InterstitialAd(this.getApplicationContext());
 		mInterstitial.setAdUnitId(getResources().getString(R.string.admob_intertestial_id));
 		AdRequest request=new AdRequest.Builder().build();
@@ -191,7 +191,7 @@ public class Main extends TrackedActivity {
 
 			@Override
 			public void onAdLoaded() {
-				displayIntersistial=true;
+				displayInterstitial=true;
 				
 			} 
 			});

@@ -43,7 +43,7 @@ public class MainTest {
 
 	@Before
 	public void reset() {
-		Constants.IntersistalCount = 0;
+		Constants.InterstitialCount = 0;
 		Constants.AdsDisplayed = false;
 	}
 
