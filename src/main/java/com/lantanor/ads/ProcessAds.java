@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lantanor.ads.model.CampaingResponse;
+import com.lantanor.ads.model.CampaignResponse;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedInputStream;
@@ -42,7 +42,7 @@ public class ProcessAds {
 			final Thread t = new Thread(new Runnable() {
 			  @Override
 			  public void run() {
-			    final CampaingResponse result = get(mContext.getPackageName(),mContext.getResources().getConfiguration().locale.toString());
+			    final CampaignResponse result = get(mContext.getPackageName(),mContext.getResources().getConfiguration().locale.toString());
 			    mHandler.post(new Runnable() {
 			        public void run() {
 			        	if (!mContext.isFinishing() && !mContext.isDestroyed())
@@ -68,7 +68,7 @@ public class ProcessAds {
 	            return false;   
 	}
 	
-	 public void adsDialog(final CampaingResponse response){
+	 public void adsDialog(final CampaignResponse response){
 		 if (response==null)
 			 return;
 		 if(response.Campaign==null)
@@ -139,7 +139,7 @@ public class ProcessAds {
 		 	}
 	 }
 	
-	public CampaingResponse get(String packageName,String locale){
+	public CampaignResponse get(String packageName,String locale){
 		try {
 		    URL url = new URL(DomainUrl+"/ads/get?AppId="+packageName+"&Lang="+locale+"&ChId=1");
 		    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -155,7 +155,7 @@ public class ProcessAds {
 		    r.close();
 		    conn.disconnect();
 		    Gson gson = new Gson();
-		    CampaingResponse response = gson.fromJson(total.toString(), CampaingResponse.class);
+		    CampaignResponse response = gson.fromJson(total.toString(), CampaignResponse.class);
 		    System.out.println( total.toString() );
 		    Log.d(mContext.getPackageName(), total.toString());
 		    

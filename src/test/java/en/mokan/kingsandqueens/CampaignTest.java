@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lantanor.ads.ProcessAds;
-import com.lantanor.ads.model.CampaingResponse;
+import com.lantanor.ads.model.CampaignResponse;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -106,7 +106,7 @@ public class CampaignTest {
 		server.stop(0);
 		Activity main = MainTest.start();
 		assertNull(dialogWithin(1500));
-		new ProcessAds(main).adsDialog(new Gson().fromJson("{}", CampaingResponse.class));
+		new ProcessAds(main).adsDialog(new Gson().fromJson("{}", CampaignResponse.class));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(main.isFinishing());
 	}

@@ -1,6 +1,6 @@
 package com.lantanor.ads.model;
 
-public class CampaingResponse {
+public class CampaignResponse {
 	public Campaign Campaign;
 
 	public static class Campaign {
