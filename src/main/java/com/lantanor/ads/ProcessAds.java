@@ -75,9 +75,7 @@ public class ProcessAds {
 			 return;
 		 
 	     // inflate the dialog layout
-	     View promptsView;
-	     LayoutInflater li = LayoutInflater.from(mContext);
-    	 promptsView = li.inflate(R.layout.dialog_ads, null);
+	     View promptsView = LayoutInflater.from(mContext).inflate(R.layout.dialog_ads, null);
     	 final String adsConfigKey = response.Campaign.CampName+"_"+response.Campaign.ID;
     	 
 		 switch(response.Campaign.FreqType){
@@ -96,7 +94,7 @@ public class ProcessAds {
 		 		
 		        
 		        
-		        final ImageView imgAds=(ImageView) promptsView.findViewById(R.id.imgAds);
+		        final ImageView imgAds=promptsView.findViewById(R.id.imgAds);
 		 		imgAds.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -105,7 +103,7 @@ public class ProcessAds {
 					}
 				});
 		 		Picasso.with(mContext).load(response.Campaign.ImUrl).into(imgAds);
-			    TextView txtIntext=(TextView)promptsView.findViewById(R.id.txtIntext);
+			    TextView txtIntext=promptsView.findViewById(R.id.txtIntext);
 			    txtIntext.setText(response.Campaign.InText);
 
 				// set dialog message

@@ -24,25 +24,25 @@ public class Detail extends TrackedActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.detail);
 		
-		txtname=(TextView)findViewById(R.id.txtname);
-		txtyear=(TextView)findViewById(R.id.txtyear);
-		txtfather=(TextView)findViewById(R.id.txtfather);
-		txtmother=(TextView)findViewById(R.id.txtmother);
-		txthouse=(TextView)findViewById(R.id.txthouse);
-		txtdetail=(TextView)findViewById(R.id.txtdetail);
+		txtname=findViewById(R.id.txtname);
+		txtyear=findViewById(R.id.txtyear);
+		txtfather=findViewById(R.id.txtfather);
+		txtmother=findViewById(R.id.txtmother);
+		txthouse=findViewById(R.id.txthouse);
+		txtdetail=findViewById(R.id.txtdetail);
 		
-		AdView adView=(AdView)this.findViewById(R.id.adView);
+		AdView adView=this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
 		// set image
 		int resid = getResources().getIdentifier("p"+Constants.CurrentMonarchID, "drawable", getPackageName());
 		if (resid!=0){
-			ImageView image =(ImageView) findViewById(R.id.img);
+			ImageView image =findViewById(R.id.img);
 			image.setImageResource(resid);
 		}
 
-		ImageView imgback=(ImageView) findViewById(R.id.imgback);
+		ImageView imgback=findViewById(R.id.imgback);
 		imgback.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -52,7 +52,7 @@ public class Detail extends TrackedActivity {
 			}
 		});
 		
-		ImageView imgzoomin=(ImageView) findViewById(R.id.imgzoomin);
+		ImageView imgzoomin=findViewById(R.id.imgzoomin);
 		imgzoomin.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -66,7 +66,7 @@ public class Detail extends TrackedActivity {
 			}
 		});
 		
-		ImageView imgzoomout=(ImageView) findViewById(R.id.imgzoomout);
+		ImageView imgzoomout=findViewById(R.id.imgzoomout);
 		imgzoomout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -38,11 +38,11 @@ public class Main extends TrackedActivity {
 
 		vunglePub = VunglePub.getInstance();
 		vunglePub.init(this, "YOUR_VUNGLE_APP_ID");
-		AdView adView=(AdView)this.findViewById(R.id.adView);
+		AdView adView=this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		EditText edit=(EditText)findViewById(R.id.editText1);
+		EditText edit=findViewById(R.id.editText1);
 	    edit.addTextChangedListener(new TextWatcher(){
 
 			@Override
@@ -63,7 +63,7 @@ public class Main extends TrackedActivity {
 				
 			}});
 	    
-	    ListView list=(ListView) findViewById(R.id.listView1);
+	    ListView list=findViewById(R.id.listView1);
 	    list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
@@ -106,7 +106,7 @@ public class Main extends TrackedActivity {
 	}
     
     private void Search(){
-		EditText edit=(EditText)findViewById(R.id.editText1);
+		EditText edit=findViewById(R.id.editText1);
 		String filter="%"+edit.getText().toString()+"%";
 		String sql ="SELECT _id,'p'||_id img, King,[Start] ||'-'|| ifnull([End],'...')  Date FROM KingsQueens WHERE King LIKE ?";
 		Log.d(this.toString(), sql+filter);
@@ -122,7 +122,7 @@ public class Main extends TrackedActivity {
 				boolean result=true;
 				if (view.getId() == R.id.imgsultan) {
 					int resid = getResources().getIdentifier(cursor.getString(1), "drawable", getPackageName());
-					ImageView img =(ImageView) view.findViewById(R.id.imgsultan);
+					ImageView img =view.findViewById(R.id.imgsultan);
 					img.setImageResource(resid);
 				}else{
 					result=false;
@@ -130,7 +130,7 @@ public class Main extends TrackedActivity {
 				return result;
 			}
 		});
-		ListView lst=(ListView) findViewById(R.id.listView1);
+		ListView lst=findViewById(R.id.listView1);
 		lst.setAdapter(nadapter);
     }
     
