@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import campaigns.CampaignServer;
 
@@ -47,14 +48,19 @@ public class CampaignTest {
 		System.clearProperty("http.proxyPort");
 	}
 
-	/** Moves the clock while background work finishes; returns the dialog once shown, or null. */
-	static AlertDialog dialogWithin(long millis) throws InterruptedException {
+	/** Moves the clock while background work finishes, until done holds or millis pass. */
+	static void idleUntil(long millis, BooleanSupplier done) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (ShadowAlertDialog.getLatestAlertDialog() != null) return ShadowAlertDialog.getLatestAlertDialog();
+			if (done.getAsBoolean()) return;
 			Thread.sleep(20);
 		}
-		return null;
+	}
+
+	/** Returns the campaign dialog once shown within millis, or null. */
+	static AlertDialog dialogWithin(long millis) throws InterruptedException {
+		idleUntil(millis, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	@Test
@@ -65,10 +71,7 @@ public class CampaignTest {
 		assertEquals("Test what you know of the kings and queens.",
 				((TextView) dialog.findViewById(R.id.txtIntext)).getText().toString());
 		ImageView img = dialog.findViewById(R.id.imgAds);
-		for (int i = 0; i < 100 && img.getDrawable() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
+		idleUntil(5000, () -> img.getDrawable() != null);
 		assertNotNull(img.getDrawable());
 
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -76,7 +79,7 @@ public class CampaignTest {
 		Intent view = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://campaigns.example/go/history-quiz", view.getDataString());
-		for (int i = 0; i < 100 && CampaignServer.clicks.get("7") == null; i++) Thread.sleep(20);
+		idleUntil(2000, () -> CampaignServer.clicks.get("7") != null);
 		assertEquals(Integer.valueOf(1), CampaignServer.clicks.get("7"));
 		assertTrue(ProcessAds.getAdsViewed(main, KEY));
 
